@@ -765,7 +765,7 @@ public class BlockPuzzle extends Activity{
                             getResources().getDrawable(ArrColor[ArrBlock[TOTAL_WIDTH*j + i + 1]]));
                         ArrBlock[TOTAL_WIDTH*j + i + 1] = 0;
                         ArrBlockButton[TOTAL_WIDTH*j + i + 1].setBackgroundDrawable(
-                            getResources().getDrawable(ArrColor[ArrBlock[0]]));
+                            getResources().getDrawable(ArrColor[0]));
                     }
                 }
             }
@@ -1050,7 +1050,7 @@ public class BlockPuzzle extends Activity{
         ArrColor[14] = R.drawable.mon_13;
         ArrColor[15] = R.drawable.mon_14; 
         ArrColor[16] = R.drawable.mon_15;
-        ArrColor[17] = R.drawable.mon_15; 
+        ArrColor[17] = R.drawable.mon_16; 
         ArrColor[18] = R.drawable.mon_17; 
         ArrColor[19] = R.drawable.mon_18;         
         ArrColor[20] = R.drawable.mon_garo; 
