@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,9 +197,7 @@ public class BlockPuzzleTest {
     @Test
     public void lastHeartEndsGamePostsScoresAndNewOrQuit() {
         BlockPuzzle a = game();
-        bottom(a, 1, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0,  0, 0, 0, 0, 0, 0);
+        board(a, 1);
         a.Heart = 1;
         a.nScore = 1234;
         tick(11);
@@ -350,7 +349,7 @@ public class BlockPuzzleTest {
         c.get().finish();
         c.pause().stop().destroy();
         assertEquals(0, table.getChildCount());
-        assertEquals(null, c.get().heart1.getBackground());
+        assertNull(c.get().heart1.getBackground());
 
         BlockPuzzle next = game();
         BitmapDrawable heart = (BitmapDrawable) next.heart1.getBackground();
