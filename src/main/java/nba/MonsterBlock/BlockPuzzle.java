@@ -217,8 +217,8 @@ public class BlockPuzzle extends Activity{
         btnPause.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // Pausing makes the next tick drop; the help dialog's Close button restarts the
-                 // chain.
+                 // Pausing makes the next tick drop; the help dialog's Close button or the back key
+                 // restarts the chain.
                  TimerStatus = TIMER_PAUSE;
                  showDialog(HelpDialog);
               }
@@ -251,10 +251,12 @@ public class BlockPuzzle extends Activity{
         boolean flag;
         
         switch (keyCode) {
-            // BACK has no break: after showing the exit dialog it falls into the MENU case and
-            // returns super's result. Every other key is reported as handled.
+            // BACK shows the exit dialog and is reported as unhandled, so the default back action
+            // does not finish the activity. MENU returns super's result; every other key is
+            // reported as handled.
             case KeyEvent.KEYCODE_BACK:
                 showDialog(ExitDialog2);
+                return false;
             case KeyEvent.KEYCODE_MENU:
                 flag = super.onKeyDown(keyCode, event);
                 break;                
@@ -328,6 +330,12 @@ public class BlockPuzzle extends Activity{
                                  TimerStatus = TIMER_NORMAL;
                                  startPuzzle();
                            }
+                       })
+                  .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                          public void onCancel(DialogInterface dialog) {
+                                 TimerStatus = TIMER_NORMAL;
+                                 startPuzzle();
+                          }
                        }).create();
                        break;  
             case NewDialog:
@@ -505,6 +513,7 @@ public class BlockPuzzle extends Activity{
     }
     
     void startPuzzle(){
+        mHandler.removeMessages(TimerMsg);
         mHandler.sendEmptyMessageDelayed(TimerMsg, 1000);
     }
 
@@ -1118,7 +1127,8 @@ public class BlockPuzzle extends Activity{
     /**
      * The timer is a chain of delayed TimerMsg posts. Each tick posts the next one only when not
      * paused. A paused tick is dropped, which ends the chain until startPuzzle is called again
-     * from onResume, the help Close button or a new game.
+     * from onResume, the help dialog's Close or back key, or a new game. startPuzzle drops any
+     * tick still queued, so only one chain runs.
      */
     Handler mHandler = new Handler() {
         @Override

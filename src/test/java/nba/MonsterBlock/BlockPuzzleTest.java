@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -91,6 +92,13 @@ public class BlockPuzzleTest {
     /** Dialog buttons answer through a handler, so the looper runs once after the click. */
     static void press(AlertDialog d, int which) {
         d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A back key press as the window hands it on: down, then up. */
+    static void back(Window.Callback w) {
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -261,6 +269,13 @@ public class BlockPuzzleTest {
         press(help, DialogInterface.BUTTON_POSITIVE);
         tick(1);
         assertEquals(10, a.m_ProgressTimer.getProgress());
+
+        a.findViewById(R.id.pause).performClick();
+        tick(5);
+        back(help);
+        assertFalse(help.isShowing());
+        tick(1);
+        assertEquals(20, a.m_ProgressTimer.getProgress());
     }
 
     @Test
@@ -276,14 +291,15 @@ public class BlockPuzzleTest {
     @Test
     public void backKeyAsksNoStaysYesPostsAndFinishes() {
         BlockPuzzle a = game();
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
+        assertFalse(a.isFinishing());
         AlertDialog ask = dialog();
         assertEquals(a.getString(R.string.finish), message(ask));
         press(ask, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
 
         a.nScore = 40;
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertTrue(logs("OpenFeintStandIn").contains("submit 40 to monsterblock_score"));
