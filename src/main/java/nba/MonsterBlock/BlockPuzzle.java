@@ -1025,13 +1025,12 @@ public class BlockPuzzle extends Activity{
         
         new Achievement(achievementID).unlock(new Achievement.UnlockCB() {
             public void onSuccess(boolean newUnlock) {
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-                mParent.setResult(-1);
+                mParent.setResult(RESULT_OK);
             }
             
             public void onFailure(String exceptionMessage) {
                Toast.makeText(mParent, "Error (" + exceptionMessage + ") unlocking achievement.", Toast.LENGTH_SHORT).show();
-                mParent.setResult(0);
+                mParent.setResult(RESULT_CANCELED);
             }
         });
     }
