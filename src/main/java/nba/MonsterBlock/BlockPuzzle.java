@@ -1188,10 +1188,10 @@ public class BlockPuzzle extends Activity{
         tv.setTextColor(Color.BLACK);
         
         LinearLayout ll = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams parmas_gmu = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,                 // width
                 LinearLayout.LayoutParams.WRAP_CONTENT);                // height
-        ll.setLayoutParams(parmas_gmu);
+        ll.setLayoutParams(params);
         if (img == 1) 
           ll.setBackgroundResource(R.drawable.cloud_jon_phillips_02);        
         ll.setGravity(Gravity.CENTER);
