@@ -699,11 +699,10 @@ public class BlockPuzzle extends Activity{
                 // 아래에서 위로 지워야, 파도타기 현상이 
                 // 일어나지 않게 되고, 가로 0003과 같이 다른 줄에서 겹쳐있을때도,
                 // 파도타기 현상이 나지 않는다.
-                int i = ArrBlock[index];
                 // Walking from the last cell back to the first, each marked cell pulls the part of
                 // its column above it down one step. The marks move down with the blocks, so a
                 // mark can land in a cell that was just cleared.
-                for (i=TOTAL_WIDTH*TOTAL_HEIGHT-1; i>=0; i--){
+                for (int i=TOTAL_WIDTH*TOTAL_HEIGHT-1; i>=0; i--){
                     if (ArrBlockTemp[i] > 0){
                         // Copies value and mark from the cell above, up to row 0; row 0 is emptied
                         // because nothing lies above it.
