@@ -541,11 +541,9 @@ public class BlockPuzzle extends Activity{
                 VibratorService.vibrate(1000);
                 
                 if (Heart > 0){
-                    // This reuses the outer i, which holds only because the method returns right
-                    // after.
-                    for (i=0; i<TOTAL_WIDTH*TOTAL_HEIGHT; i++){
-                        ArrBlock[i] = 0;
-                        ArrBlockButton[i].setBackgroundDrawable(
+                    for (int j=0; j<TOTAL_WIDTH*TOTAL_HEIGHT; j++){
+                        ArrBlock[j] = 0;
+                        ArrBlockButton[j].setBackgroundDrawable(
                             getResources().getDrawable(ArrColor[0]));
                      }                
                 }
