@@ -836,7 +836,7 @@ public class BlockPuzzle extends Activity{
     
     /**
      * Counts every non-zero code, bombs included. The strict comparison keeps the lowest code on a
-     * tie, and an empty board yields 0. The while body runs at most once per i.
+     * tie, and an empty board yields 0.
      */
     int getMaxColor(){
         int max = 0;
@@ -857,7 +857,7 @@ public class BlockPuzzle extends Activity{
         } 
                 
         for (int i=0; i<tempColor.length; i++){             
-            while (tempColor[i] > max){
+            if (tempColor[i] > max){
                 max = tempColor[i];
                 maxindex = i;
             }
